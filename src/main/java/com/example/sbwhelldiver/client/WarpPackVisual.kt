@@ -1,0 +1,150 @@
+/*
+ * Draws the warp pack's core and corona over the mesh from MachineMesh.drawWarpPack, and wraps
+ * that drawing in an item renderer. A unit sphere grid is built once, and draw scales it by a
+ * pulsing radius at the ring position the mesh returns. Three pairs of crossed corona quads are
+ * then added, all tinted by the colour of the WarpPackFlight phase for the stack's energy.
+ * displayEnergy reads that energy using the client level's game time, which also drives the
+ * rotation and the pulse.
+ */
+package com.example.sbwhelldiver.client
+
+import com.example.sbwhelldiver.item.WarpPackFlight
+import com.mojang.blaze3d.vertex.PoseStack
+import com.mojang.math.Axis
+import net.minecraft.client.Minecraft
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer
+import net.minecraft.client.renderer.MultiBufferSource
+import net.minecraft.client.renderer.RenderType
+import net.minecraft.world.item.ItemDisplayContext
+import net.minecraft.world.item.ItemStack
+import net.minecraft.world.phys.Vec3
+import net.minecraftforge.api.distmarker.Dist
+import net.minecraftforge.fml.loading.FMLEnvironment
+import kotlin.math.cos
+import kotlin.math.sin
+
+object WarpPackVisual {
+    /**
+     * Both render types are created on first use, and the SYNCHRONIZED lazy gives concurrent first
+     * callers a single instance.
+     */
+    private val sphereType: RenderType by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        RenderType.m_234338_(BeaconModel.WHITE)
+    }
+    private val coronaType: RenderType by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        RenderType.m_234338_(warpTexture("warp_orb"))
+    }
+    private const val LATITUDES = 6
+    private const val LONGITUDES = 12
+    /**
+     * Seven rows of twelve unit-radius points. Row 0 collapses to (0, 1, 0) and row 6 to about (0,
+     * -1, 0), so quads touching those rows become triangles.
+     */
+    private val sphere = Array(LATITUDES + 1) { lat ->
+        val latitude = Math.PI * lat.toDouble() / LATITUDES
+        Array(LONGITUDES) { lon ->
+            val longitude = 2.0 * Math.PI * lon.toDouble() / LONGITUDES
+            Vec3(
+                sin(latitude) * cos(longitude),
+                cos(latitude),
+                sin(latitude) * sin(longitude),
+            )
+        }
+    }
+
+    fun displayEnergy(stack: ItemStack): Int {
+        // Outside the client distribution, or with no level loaded, WarpPackFlight.energy receives
+        // a null game time.
+        val gameTime = if (FMLEnvironment.dist == Dist.CLIENT) {
+            Minecraft.m_91087_().f_91073_?.m_46467_()
+        } else {
+            null
+        }
+        return WarpPackFlight.energy(stack, gameTime)
+    }
+
+    fun draw(stack: ItemStack, pose: PoseStack, buffers: MultiBufferSource, light: Int) {
+        // A null from the mesh ends drawing. When shadowPass() is true, only the mesh is emitted,
+        // without core or corona.
+        val ring = MachineMesh.drawWarpPack(pose, buffers, light) ?: return
+        if (ShaderPackCompat.shadowPass()) return
+
+        val level = Minecraft.m_91087_().f_91073_
+        // Game time is wrapped to 0..2399 before float conversion, so 5000 gives 200 and the spin
+        // and pulse repeat every 2400.
+        val time = ((level?.m_46467_() ?: 0L) % 2400L).toFloat()
+        val phase = WarpPackFlight.phase(displayEnergy(stack))
+        val tint = phase.color
+        // The radius pulses between 0.065 and 0.073.
+        val coreRadius = 0.069 + 0.004 * sin(time * 0.29)
+
+        // Each m_85836_ in this method is matched by an m_85849_, so the caller's pose is left
+        // unchanged.
+        pose.m_85836_()
+        pose.m_85837_(ring.f_82479_, ring.f_82480_, ring.f_82481_)
+        pose.m_252781_(Axis.f_252436_.m_252977_(time * 3.0f))
+        val core = buffers.m_6299_(sphereType)
+        for (latitude in 0 until LATITUDES) {
+            for (longitude in 0 until LONGITUDES) {
+                // This wraps column 11 onto column 0, closing the sphere.
+                val nextLongitude = (longitude + 1) % LONGITUDES
+                val a = sphere[latitude][longitude]
+                val b = sphere[latitude + 1][longitude]
+                val c = sphere[latitude + 1][nextLongitude]
+                val d = sphere[latitude][nextLongitude]
+                // Mean height of the band, mapped from -1..1 to 0..1. The top band gives (1 +
+                // 0.866) / 2 = 0.933, which maps to 0.967, so bands lighten upward.
+                val facing = ((a.f_82480_ + b.f_82480_) * 0.5 + 1.0) / 2.0
+                // The value stays between 0.44 and 1.00, so no channel exceeds its tint value.
+                val brightness = (0.52 + 0.40 * facing + 0.08 * sin(longitude * 1.3 + latitude * 0.8)).toFloat()
+                // Emitting in the fixed order d, c, b, a sets each quad's winding.
+                for (vertex in arrayOf(d, c, b, a)) {
+                    val local = pose.m_85850_()
+                    warpVertex(core, local, vertex.m_82490_(coreRadius), 0.5f, 0.5f, tint, 0.94f, brightness)
+                }
+            }
+        }
+
+        val glow = buffers.m_6299_(coronaType)
+        val size = 0.117
+        // The three passes turn by 0, 60 and 120, then tilt by -32, 0 and 32. Each pass draws a
+        // 0.234-wide square twice, the second with right mirrored, which reverses its winding.
+        for (axis in 0..2) {
+            pose.m_85836_()
+            pose.m_252781_(Axis.f_252436_.m_252977_(axis * 60.0f))
+            pose.m_252781_(Axis.f_252529_.m_252977_((axis - 1) * 32.0f))
+            val right = Vec3(size, 0.0, 0.0)
+            val up = Vec3(0.0, size, 0.0)
+            warpQuad(glow, pose.m_85850_(), Vec3.f_82478_, right, up, tint, 0.72f)
+            warpQuad(glow, pose.m_85850_(), Vec3.f_82478_, right.m_82490_(-1.0), up, tint, 0.72f)
+            pose.m_85849_()
+        }
+        pose.m_85849_()
+    }
+
+    /**
+     * Built lazily because its construction reads the Minecraft instance.
+     */
+    val itemRenderer: BlockEntityWithoutLevelRenderer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val minecraft = Minecraft.m_91087_()
+        object : BlockEntityWithoutLevelRenderer(minecraft.m_167982_(), minecraft.m_167973_()) {
+            override fun m_108829_(
+                stack: ItemStack,
+                displayContext: ItemDisplayContext,
+                pose: PoseStack,
+                buffers: MultiBufferSource,
+                light: Int,
+                overlay: Int,
+            ) {
+                pose.m_85836_()
+                // Centres on the item box, scales by 1.65, then drops 0.211 scaled units, which is
+                // 0.348 item units.
+                pose.m_85837_(0.5, 0.5, 0.5)
+                pose.m_85841_(1.65f, 1.65f, 1.65f)
+                pose.m_85837_(0.0, -0.211, 0.0)
+                draw(stack, pose, buffers, light)
+                pose.m_85849_()
+            }
+        }
+    }
+}
