@@ -1,0 +1,27 @@
+// Stand-in for the Minecraft/Forge host (not the real game): render types and recording buffer sources
+package net.minecraft.client.renderer
+import com.mojang.blaze3d.vertex.BufferBuilder
+import com.mojang.blaze3d.vertex.PoseStack
+import com.mojang.blaze3d.vertex.VertexConsumer
+import net.minecraft.client.model.geom.EntityModelSet
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher
+import net.minecraft.resources.ResourceLocation
+import net.minecraft.world.item.ItemDisplayContext
+import net.minecraft.world.item.ItemStack
+class RenderType private constructor(val texture: ResourceLocation) {
+    override fun toString() = "RenderType($texture)"
+    companion object { @JvmStatic fun m_234338_(rl: ResourceLocation) = RenderType(rl) }
+}
+interface MultiBufferSource {
+    fun m_6299_(type: RenderType): VertexConsumer
+    class BufferSource : MultiBufferSource {
+        val vertices = LinkedHashMap<RenderType, Int>()
+        val batches = ArrayList<RenderType>()
+        override fun m_6299_(type: RenderType) = VertexConsumer.Counter { vertices.merge(type, 1, Int::plus) }
+        fun m_109912_(type: RenderType) { batches += type }
+    }
+    companion object { @JvmStatic fun m_109898_(b: BufferBuilder) = BufferSource() }
+}
+open class BlockEntityWithoutLevelRenderer(val dispatcher: BlockEntityRenderDispatcher, val models: EntityModelSet) {
+    open fun m_108829_(stack: ItemStack, ctx: ItemDisplayContext, pose: PoseStack, buffers: MultiBufferSource, light: Int, overlay: Int) {}
+}
