@@ -33,6 +33,8 @@ class SimpleChannel(val name: ResourceLocation) {
         val buf = FriendlyByteBuf(Unpooled.buffer()); buf.writeByte(m.id); m.enc.accept(msg, buf)
         val r = byId[buf.readUnsignedByte().toInt()] as Msg<Any>
         val ctx = NetworkEvent.Context(dir, sender)
-        r.handler.accept(r.dec.apply(buf), Supplier { ctx })
+        val decoded = r.dec.apply(buf)
+        check(buf.readableBytes() == 0) { "${msg.javaClass.simpleName} left ${buf.readableBytes()} bytes unread" }
+        r.handler.accept(decoded, Supplier { ctx })
     }
 }
