@@ -13,6 +13,7 @@ import host.Launcher
 import host.World
 import net.minecraft.client.Minecraft
 import net.minecraft.world.InteractionHand
+import net.minecraft.world.entity.EquipmentSlot
 import net.minecraft.world.inventory.ClickType
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.phys.Vec3
@@ -61,7 +62,7 @@ class MenusAndNetworkTest {
         gameMode.handleInventoryButtonClick(menu.containerId, 4)
         gameMode.handleInventoryButtonClick(menu.containerId, 5)
         assertEquals(9, SampleStorage.count(container, 1))
-        assertEquals(1, player.inventory.getItem(5).count + player.inventory.items.filterIndexed { i, _ -> i != 5 }.sumOf { if (it.item == ModItems.RARE_SAMPLE.get()) it.count else 0 })
+        assertEquals(1, player.inventory.items.sumOf { if (it.item == ModItems.RARE_SAMPLE.get()) it.count else 0 })
         gameMode.handleInventoryButtonClick(menu.containerId, 7)
         assertEquals(0, SampleStorage.count(container, 1))
         val slot = menu.slots.indexOfFirst { it.item.item == ModItems.RARE_SAMPLE.get() }
@@ -114,7 +115,7 @@ class MenusAndNetworkTest {
         assertTrue(DropReadyPacket.ready.containsKey(player.uuid))
         channel.sendToServer(TacticalTerminalActionPacket("scan"))
         assertEquals("scan", TacticalTerminalResultPacket.latest!!.action)
-        player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, ItemStack(ModItems.SAMPLE_CONTAINER.get()))
+        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack(ModItems.SAMPLE_CONTAINER.get()))
         channel.sendToServer(EquipmentTerminalInputPacket(UtilitySlot.SAMPLES, true))
         assertEquals(ModItems.SAMPLE_CONTAINER.get(), UtilitySlot.SAMPLES.get(player).item)
         channel.sendToServer(OpenSampleContainerPacket)
