@@ -13,6 +13,7 @@ import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.client.gui.screens.Screen
 import net.minecraft.core.BlockPos
 import net.minecraft.network.chat.Component
+import net.minecraft.network.chat.MutableComponent
 import net.minecraft.world.entity.EntityType
 import net.minecraft.world.entity.EquipmentSlot
 import net.minecraft.world.entity.LivingEntity
@@ -73,6 +74,9 @@ class HudAndTeslaTest {
         // Four victims at most, each within 6 blocks of the last.
         assertEquals(listOf(true, true, true, true, false, false), mobs.map { it.health < 20f })
         assertTrue(mobs.take(4).all { it.hasEffect(ModEffects.STUN.get()) })
+        // A tesla kill's death message has its entry in the language file.
+        val key = (mobs[0].lastDamageSource!!.getLocalizedDeathMessage(mobs[0]) as MutableComponent).key
+        assertTrue(javaClass.getResource("/assets/sbw_helldiver/lang/en_us.json")!!.readText().contains("\"$key\""))
     }
 
     @Test fun teslaArcSkipsBlacklistedTargetsAndStopsAtWalls() {

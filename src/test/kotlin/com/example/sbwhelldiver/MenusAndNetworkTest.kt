@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack
 import net.minecraft.world.phys.Vec3
 import net.minecraftforge.network.PacketDistributor
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -71,6 +72,12 @@ class MenusAndNetworkTest {
     }
 
     @Test fun quickSlotAnswersForTheHeldItemWhileSelected() {
+        // With no beacon in the utility slot it stays unselected and leaves the hotbar alone.
+        player.inventory.setItem(0, ItemStack(ModItems.COMMON_SAMPLE.get())); player.inventory.selected = 0
+        channel.sendToServer(BeaconQuickSlotPacket(true))
+        assertFalse(BeaconSlotStatePacket.latest!!.selected)
+        assertNull(BeaconQuickSlot.removeSelected(player))
+        assertFalse(BeaconQuickSlot.replaceSelected(player, ItemStack.EMPTY))
         val beacon = ItemStack(ModItems.BEACON.get())
         UtilitySlot.BEACON.set(player, beacon)
         channel.sendToServer(BeaconQuickSlotPacket(true))

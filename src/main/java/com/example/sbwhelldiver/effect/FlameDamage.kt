@@ -1,5 +1,5 @@
 /*
- * Builds the damage sources that the mod's weapons deal, named by their message id and caused by the weapon.
+ * Builds the damage sources that the mod's weapons deal, named by the mod's message id and caused by the weapon.
  */
 package com.example.sbwhelldiver.effect
 
@@ -10,5 +10,5 @@ import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.LivingEntity
 
 object FlameDamage {
-    fun source(victim: LivingEntity, id: String, cause: Entity): DamageSource = DamageSource(Holder.direct(DamageType(id, 0.1f)), cause, cause)
+    fun source(victim: LivingEntity, id: String, cause: Entity): DamageSource = DamageSource(Holder.direct(DamageType("sbw_helldiver.$id", 0.1f)), cause, cause)
 }

@@ -6,11 +6,12 @@ package com.example.sbwhelldiver.entity
 
 import com.example.sbwhelldiver.config.TargetingConfig
 import com.example.sbwhelldiver.init.ModEntities
+import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.EntityType
 import net.minecraft.world.entity.LivingEntity
 import net.minecraft.world.level.Level
 
-class SentryHellpodEntity(type: EntityType<out SentryHellpodEntity>, level: Level) : LivingEntity(type, level) {
+class SentryHellpodEntity(type: EntityType<out SentryHellpodEntity>, level: Level) : Entity(type, level) {
     fun targetListDecision(target: LivingEntity): Boolean? = TargetingConfig.decision(EntityType.getKey(type), target)
 
     override fun tick() {
@@ -18,7 +19,7 @@ class SentryHellpodEntity(type: EntityType<out SentryHellpodEntity>, level: Leve
         if (level().isClientSide || type !== ModEntities.TESLA_TOWER.get() || tickCount % TeslaClock.INTERVAL != 0) return
         val eye = boundingBox.center
         val first = level().getEntitiesOfClass(LivingEntity::class.java, boundingBox.inflate(TeslaClock.RANGE)) {
-            it !is SentryHellpodEntity && TeslaArc.eligible(it) && targetListDecision(it) != false &&
+            TeslaArc.eligible(it) && targetListDecision(it) != false &&
                 eye.distanceToSqr(it.boundingBox.center) <= TeslaClock.RANGE * TeslaClock.RANGE && TeslaArc.clear(this, eye, it.boundingBox.center)
         }.minByOrNull { it.boundingBox.center.distanceToSqr(eye) } ?: return
         TeslaArc.discharge(this, TeslaArc.chain(this, first))

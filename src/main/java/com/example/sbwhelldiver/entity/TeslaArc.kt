@@ -32,9 +32,8 @@ object TeslaArc {
             // The inflated box is a cube, so the squared-distance test below trims candidates to a
             // sphere around the last victim.
             val next = sentry.level().getEntitiesOfClass(LivingEntity::class.java, AABB(start, start).inflate(TeslaClock.JUMP_RANGE)) {
-                // The sentry never arcs to itself; a false list decision excludes the candidate, but
-                // null or true keeps it.
-                it !== sentry && eligible(it) && sentry.targetListDecision(it) != false && victims.none { prior -> prior.uuid == it.uuid }
+                // A false list decision excludes the candidate, but null or true keeps it.
+                eligible(it) && sentry.targetListDecision(it) != false && victims.none { prior -> prior.uuid == it.uuid }
                     && start.distanceToSqr(it.boundingBox.center) <= TeslaClock.JUMP_RANGE * TeslaClock.JUMP_RANGE && clear(sentry, start, it.boundingBox.center)
             }.minWithOrNull(compareBy<LivingEntity> { it.boundingBox.center.distanceToSqr(start) }.thenBy { it.uuid.toString() }) ?: break
             victims.add(next)

@@ -83,8 +83,8 @@ enum class UtilitySlot {
 /** While selected, the beacon utility slot stands in for the held main-hand stack. */
 object BeaconQuickSlot {
     private val chosen: MutableSet<Player> = Collections.newSetFromMap(Collections.synchronizedMap(WeakHashMap()))
-    fun isSelected(player: Player) = player in chosen
-    fun select(player: Player, selected: Boolean) { if (selected) chosen += player else chosen -= player }
+    fun isSelected(player: Player) = player in chosen && UtilitySlot.BEACON.get(player).item is BeaconItem
+    fun select(player: Player, selected: Boolean) { if (selected && UtilitySlot.BEACON.get(player).item is BeaconItem) chosen += player else chosen -= player }
     fun selected(player: Player): ItemStack? =
         UtilitySlot.BEACON.get(player).takeIf { isSelected(player) && !it.isEmpty && it.item is BeaconItem }
     fun removeSelected(player: Player): ItemStack? {
