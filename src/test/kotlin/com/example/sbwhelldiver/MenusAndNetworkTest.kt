@@ -17,6 +17,8 @@ import net.minecraft.world.entity.EquipmentSlot
 import net.minecraft.world.inventory.ClickType
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.phys.Vec3
+import net.minecraftforge.common.MinecraftForge
+import net.minecraftforge.event.entity.player.PlayerEvent
 import net.minecraftforge.network.PacketDistributor
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -98,6 +100,29 @@ class MenusAndNetworkTest {
         player.inventory.setItem(0, ItemStack.EMPTY); World.tick(level)
         channel.sendToServer(BeaconThrowPacket())
         assertEquals("no_beacon", BeaconFailurePacket.latest!!.reason)
+    }
+
+    @Test fun eaglesShareTurnaroundAndRearmTogetherAcrossLogout() {
+        val beacon = ItemStack(ModItems.BEACON.get())
+        BeaconData.setItems(beacon, listOf(Stratagems.card("eagle_airstrike"), Stratagems.card("eagle_500kg_bomb"), ItemStack.EMPTY, ItemStack.EMPTY))
+        player.inventory.setItem(0, beacon); player.inventory.selected = 0
+        fun call(key: Int): String? {
+            BeaconFailurePacket.latest = null
+            channel.sendToServer(BeaconKeyPacket(key)); channel.sendToServer(BeaconThrowPacket())
+            return BeaconFailurePacket.latest?.reason
+        }
+        assertNull(call(0))
+        assertEquals("cooldown", call(1))
+        World.tick(level, 143)
+        assertNull(call(0))
+        // The airstrike's last use starts the automatic rearm on every Eagle, and logging out keeps it.
+        assertEquals(level.gameTime + 2280, CooldownSnapshotPacket.latest!!.readyAt["eagle_500kg_bomb"])
+        MinecraftForge.EVENT_BUS.post(PlayerEvent.PlayerLoggedOutEvent(player))
+        assertEquals("cooldown", call(1))
+        World.tick(level, 2280)
+        assertNull(call(0))
+        World.tick(level, 143)
+        assertNull(call(0))
     }
 
     @Test fun everyMessageArrivesWholeOnItsSide() {

@@ -35,10 +35,20 @@ object BeaconInput {
         val state = cooldowns.getOrPut(player.uuid) { Cooldowns() }
         val now = player.level().gameTime
         val max = StratagemCooldownConfig.maxUses(id)
+        // While the orbital laser's cooldown is disabled its uses are restored and not spent.
+        val free = id == "orbital_laser" && StratagemCooldownConfig.ticks(id) == 0
+        if (free) state.used.remove(id)
         if (now < (state.readyAt[id] ?: 0L)) return send(player, BeaconFailurePacket("cooldown"))
         if (max >= 0 && (state.used[id] ?: 0) >= max) return send(player, BeaconFailurePacket("no_uses"))
-        state.readyAt[id] = now + StratagemCooldownConfig.ticks(id)
-        if (max >= 0) state.used.merge(id, 1, Int::plus)
+        // Eagle turnaround is shared: the just-used Eagle's cooldown starts on every Eagle.
+        val shared = if (id.startsWith("eagle_")) StratagemCooldownConfig.baseSeconds.keys.filter { it.startsWith("eagle_") } else listOf(id)
+        shared.forEach { state.readyAt[it] = now + StratagemCooldownConfig.ticks(id) }
+        if (max >= 0 && !free) state.used.merge(id, 1, Int::plus)
+        // An Eagle out of uses starts the automatic rearm, which refills all Eagles once it ends.
+        if (id.startsWith("eagle_") && state.used.getValue(id) >= max) shared.forEach {
+            state.readyAt[it] = now + StratagemCooldownConfig.rearmTicks(false)
+            state.used.remove(it)
+        }
         inputs.remove(player.uuid)
         send(player, CooldownSnapshotPacket(HashMap(state.readyAt),
             state.used.mapValues { StratagemCooldownConfig.maxUses(it.key) - it.value }))
@@ -48,8 +58,8 @@ object BeaconInput {
         if (held(player) == null) inputs.remove(player.uuid)
     }
 
+    /** Drops only the pending key input; cooldowns and use counts stay with the player. */
     fun logout(id: UUID) {
         inputs.remove(id)
-        cooldowns.remove(id)
     }
 }
