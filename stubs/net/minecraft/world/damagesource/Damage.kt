@@ -10,8 +10,8 @@ open class DamageSource @JvmOverloads constructor(private val holder: Holder<Dam
     val msgId get() = holder.value().msgId
     fun typeHolder() = holder
     fun type() = holder.value()
-    open fun getLocalizedDeathMessage(victim: LivingEntity): Component = causing?.let { Component.translatable("death.attack.$msgId", victim.displayName, it.displayName) }
-        ?: Component.translatable("death.attack.$msgId", victim.displayName)
+    open fun getLocalizedDeathMessage(victim: LivingEntity): Component = 
+        Component.translatable("death.attack.$msgId", victim.displayName, *listOfNotNull(causing?.displayName).toTypedArray())
 }
 object DamageSources {
     private fun src(id: String, e: Entity? = null) = DamageSource(Holder.direct(DamageType(id, 0.1f)), e)

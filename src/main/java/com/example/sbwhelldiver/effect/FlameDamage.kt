@@ -1,5 +1,5 @@
 /*
- * Builds the damage sources that the mod's weapons deal, named by the mod's message id and caused by the weapon.
+ * Builds the damage sources that the mod's weapons deal, named sbw_helldiver.<id> and caused by the weapon.
  */
 package com.example.sbwhelldiver.effect
 

@@ -83,10 +83,10 @@ enum class UtilitySlot {
 /** While selected, the beacon utility slot stands in for the held main-hand stack. */
 object BeaconQuickSlot {
     private val chosen: MutableSet<Player> = Collections.newSetFromMap(Collections.synchronizedMap(WeakHashMap()))
-    fun isSelected(player: Player) = player in chosen && UtilitySlot.BEACON.get(player).item is BeaconItem
-    fun select(player: Player, selected: Boolean) { if (selected && UtilitySlot.BEACON.get(player).item is BeaconItem) chosen += player else chosen -= player }
-    fun selected(player: Player): ItemStack? =
-        UtilitySlot.BEACON.get(player).takeIf { isSelected(player) && !it.isEmpty && it.item is BeaconItem }
+    private fun holdsBeacon(player: Player) = UtilitySlot.BEACON.get(player).item is BeaconItem
+    fun isSelected(player: Player) = player in chosen && holdsBeacon(player)
+    fun select(player: Player, selected: Boolean) { if (selected && holdsBeacon(player)) chosen += player else chosen -= player }
+    fun selected(player: Player): ItemStack? = UtilitySlot.BEACON.get(player).takeIf { isSelected(player) }
     fun removeSelected(player: Player): ItemStack? {
         if (!isSelected(player)) return null
         return UtilitySlot.BEACON.get(player).also { UtilitySlot.BEACON.set(player, ItemStack.EMPTY); select(player, false) }
