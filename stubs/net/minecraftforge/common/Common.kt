@@ -10,8 +10,6 @@ class ForgeConfigSpec private constructor(val values: Map<String, ConfigValue<*>
         private var value: T = default
         fun get(): T { check(spec.isLoaded) { "Cannot get config value before config is loaded." }; return value }
         fun set(v: T) { value = v }
-        // Java list values take any List, as Forge's Java signature lets Kotlin callers do.
-        @JvmName("setList") @Suppress("UNCHECKED_CAST") fun set(v: List<String>) { value = v as T }
     }
     class IntValue(p: List<String>, d: Int) : ConfigValue<Int>(p, d)
     class LongValue(p: List<String>, d: Long) : ConfigValue<Long>(p, d)

@@ -25,8 +25,8 @@ import net.minecraftforge.gametest.PrefixGameTestTemplate
         // Unchecked casts look up live values by their spec path, so setting them writes straight
         // into the running config.
         val mode = HelldiversConfig.SPEC.values.get("targeting.mode") as ForgeConfigSpec.EnumValue<TargetingConfig.Mode>
-        val global = HelldiversConfig.SPEC.values.get("targeting.entities") as ForgeConfigSpec.ConfigValue<MutableList<String>>
-        val ballisticRules = HelldiversConfig.SPEC.values.get("targeting.attackers") as ForgeConfigSpec.ConfigValue<MutableList<String>>
+        val global = HelldiversConfig.SPEC.values.get("targeting.entities") as ForgeConfigSpec.ConfigValue<List<String>>
+        val ballisticRules = HelldiversConfig.SPEC.values.get("targeting.attackers") as ForgeConfigSpec.ConfigValue<List<String>>
         val peaceful = EntityType.COW.create(helper.level)!!
         val hostile = EntityType.ZOMBIE.create(helper.level)!!
         val ballistic = EntityType.getKey(ModEntities.MACHINE_GUN_SENTRY.get())
