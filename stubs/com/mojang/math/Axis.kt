@@ -2,6 +2,6 @@
 package com.mojang.math
 import org.joml.Quaternionf
 class Axis private constructor(private val x: Float, private val y: Float, private val z: Float) {
-    fun m_252977_(deg: Float) = Quaternionf().rotationAxis(Math.toRadians(deg.toDouble()).toFloat(), x, y, z)
-    companion object { @JvmField val f_252529_ = Axis(1f, 0f, 0f); @JvmField val f_252436_ = Axis(0f, 1f, 0f) }
+    fun rotationDegrees(deg: Float) = Quaternionf().rotationAxis(Math.toRadians(deg.toDouble()).toFloat(), x, y, z)
+    companion object { @JvmField val XP = Axis(1f, 0f, 0f); @JvmField val YP = Axis(0f, 1f, 0f) }
 }

@@ -12,38 +12,29 @@ import net.minecraft.world.entity.player.Player
 import net.minecraft.world.phys.Vec3
 import org.joml.Quaternionf
 class Minecraft private constructor() {
-    @JvmField var f_91074_: Player? = null
-    @JvmField var f_91073_: ClientLevel? = null
-    @JvmField val f_91066_ = Options()
-    var player: Player? get() = f_91074_; set(v) { f_91074_ = v }
-    var level: ClientLevel? get() = f_91073_; set(v) { f_91073_ = v }
-    val options get() = f_91066_
+    @JvmField var player: Player? = null
+    @JvmField var level: ClientLevel? = null
+    @JvmField val options = Options()
     var screen: Screen? = null
         private set
     val gameMode = MultiPlayerGameMode()
     val resourceManager = ResourceManager()
     val font = Font()
     fun setScreen(s: Screen?) { screen = s; s?.init(this, 320, 240) }
-    fun m_167982_() = BlockEntityRenderDispatcher()
-    fun m_167973_() = EntityModelSet()
+    val blockEntityRenderDispatcher get() = BlockEntityRenderDispatcher()
+    val entityModels get() = EntityModelSet()
     companion object {
         private val instance = Minecraft()
         @JvmStatic fun getInstance() = instance
-        @JvmStatic fun m_91087_() = instance
     }
 }
-enum class CameraType(private val first: Boolean) { FIRST_PERSON(true), THIRD_PERSON_BACK(false), THIRD_PERSON_FRONT(false);
-    fun isFirstPerson() = first
-    fun m_90612_() = first }
+enum class CameraType(val isFirstPerson: Boolean) { FIRST_PERSON(true), THIRD_PERSON_BACK(false), THIRD_PERSON_FRONT(false) }
 class Options {
     @JvmField var hideGui = false
     var cameraType = CameraType.FIRST_PERSON
-    fun m_92176_() = cameraType
 }
-class Camera(var position: Vec3 = Vec3.ZERO, val rotation: Quaternionf = Quaternionf(), var entity: Entity? = null) {
-    fun m_90583_() = position
-    fun m_253121_() = rotation
-    fun m_90592_() = entity
+class Camera(var position: Vec3 = Vec3.ZERO, private val rotation: Quaternionf = Quaternionf(), var entity: Entity? = null) {
+    fun rotation() = rotation
 }
 class KeyMapping(val name: String, val keyCode: Int, val category: String) {
     private var clicks = 0

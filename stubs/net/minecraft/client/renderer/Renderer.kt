@@ -10,18 +10,18 @@ import net.minecraft.world.item.ItemDisplayContext
 import net.minecraft.world.item.ItemStack
 class RenderType private constructor(val texture: ResourceLocation) {
     override fun toString() = "RenderType($texture)"
-    companion object { @JvmStatic fun m_234338_(rl: ResourceLocation) = RenderType(rl) }
+    companion object { @JvmStatic fun entityTranslucentEmissive(rl: ResourceLocation) = RenderType(rl) }
 }
 interface MultiBufferSource {
-    fun m_6299_(type: RenderType): VertexConsumer
+    fun getBuffer(type: RenderType): VertexConsumer
     class BufferSource : MultiBufferSource {
         val vertices = LinkedHashMap<RenderType, Int>()
         val batches = ArrayList<RenderType>()
-        override fun m_6299_(type: RenderType) = VertexConsumer.Counter { vertices.merge(type, 1, Int::plus) }
-        fun m_109912_(type: RenderType) { batches += type }
+        override fun getBuffer(type: RenderType) = VertexConsumer.Counter { vertices.merge(type, 1, Int::plus) }
+        fun endBatch(type: RenderType) { batches += type }
     }
-    companion object { @JvmStatic fun m_109898_(b: BufferBuilder) = BufferSource() }
+    companion object { @JvmStatic fun immediate(b: BufferBuilder) = BufferSource() }
 }
 open class BlockEntityWithoutLevelRenderer(val dispatcher: BlockEntityRenderDispatcher, val models: EntityModelSet) {
-    open fun m_108829_(stack: ItemStack, ctx: ItemDisplayContext, pose: PoseStack, buffers: MultiBufferSource, light: Int, overlay: Int) {}
+    open fun renderByItem(stack: ItemStack, ctx: ItemDisplayContext, pose: PoseStack, buffers: MultiBufferSource, light: Int, overlay: Int) {}
 }

@@ -34,9 +34,7 @@ open class Entity(val type: EntityType<*>, private var level: Level) {
     val boundingBox get() = AABB(x - type.width / 2, y, z - type.width / 2, x + type.width / 2, y + type.height, z + type.width / 2)
     val eyePosition get() = Vec3(x, y + type.height * 0.85, z)
     fun level() = level
-    fun m_6095_() = type
     fun getUUID() = uuid
-    fun m_20148_() = uuid
     fun position() = Vec3(x, y, z)
     fun setPos(x: Double, y: Double, z: Double) { this.x = x; this.y = y; this.z = z }
     fun setPos(v: Vec3) = setPos(v.x, v.y, v.z)
@@ -95,6 +93,5 @@ class EntityType<T : Entity>(private val factory: EntityFactory<T>?, val categor
         @JvmField val ZOMBIE = reg("zombie", EntityType<Mob>(::Mob, MobCategory.MONSTER, 0.6f, 1.95f))
         @JvmField val PLAYER = reg("player", EntityType<Player>(null, MobCategory.MISC, 0.6f, 1.8f))
         @JvmStatic fun getKey(t: EntityType<*>): ResourceLocation = BuiltInRegistries.ENTITY_TYPE.getKey(t)
-        @JvmStatic fun m_20613_(t: EntityType<*>) = getKey(t)
     }
 }

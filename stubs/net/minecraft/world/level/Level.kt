@@ -36,7 +36,6 @@ open class Level(val isClientSide: Boolean) {
     val worldBorder = WorldBorder()
     val minBuildHeight = -64
     val random = RandomSource.create()
-    fun m_46467_() = gameTime
     fun damageSources() = DamageSources
     fun hasChunkAt(p: BlockPos) = abs(p.x shr 4) <= loadedChunks && abs(p.z shr 4) <= loadedChunks
     fun getBlockState(p: BlockPos) = blocks[p] ?: if (p.y == floorY && hasChunkAt(p)) Blocks.STONE.defaultBlockState() else Blocks.AIR.defaultBlockState()

@@ -3,9 +3,6 @@ package net.minecraft.world.phys
 import net.minecraft.core.BlockPos
 import kotlin.math.sqrt
 data class Vec3(@JvmField val x: Double, @JvmField val y: Double, @JvmField val z: Double) {
-    @JvmField val f_82479_ = x
-    @JvmField val f_82480_ = y
-    @JvmField val f_82481_ = z
     fun add(v: Vec3) = add(v.x, v.y, v.z)
     fun add(a: Double, b: Double, c: Double) = Vec3(x + a, y + b, z + c)
     fun subtract(v: Vec3) = add(-v.x, -v.y, -v.z)
@@ -17,15 +14,8 @@ data class Vec3(@JvmField val x: Double, @JvmField val y: Double, @JvmField val 
     fun normalize() = length().let { if (it < 1.0E-4) ZERO else Vec3(x / it, y / it, z / it) }
     fun distanceToSqr(v: Vec3) = subtract(v).lengthSqr()
     fun distanceTo(v: Vec3) = sqrt(distanceToSqr(v))
-    fun m_82549_(v: Vec3) = add(v)
-    fun m_82546_(v: Vec3) = subtract(v)
-    fun m_82490_(d: Double) = scale(d)
-    fun m_82541_() = normalize()
-    fun m_82537_(v: Vec3) = cross(v)
-    fun m_82556_() = lengthSqr()
     companion object {
         @JvmField val ZERO = Vec3(0.0, 0.0, 0.0)
-        @JvmField val f_82478_ = ZERO
         @JvmStatic fun atCenterOf(p: BlockPos) = Vec3(p.x + .5, p.y + .5, p.z + .5)
     }
 }

@@ -40,8 +40,7 @@ open class Player(level: Level, val playerName: String) : LivingEntity(EntityTyp
     fun closeContainer() { containerMenu.removed(this); containerMenu = inventoryMenu }
     override fun tick() { super.tick(); cooldowns.tick() }
 }
-class Inventory(@JvmField val f_35978_: Player) : Container {
-    val player get() = f_35978_
+class Inventory(@JvmField val player: Player) : Container {
     val items = MutableList(36) { ItemStack.EMPTY }
     val armor = MutableList(4) { ItemStack.EMPTY }
     val offhand = MutableList(1) { ItemStack.EMPTY }

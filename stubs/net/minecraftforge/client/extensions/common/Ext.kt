@@ -3,5 +3,5 @@ package net.minecraftforge.client.extensions.common
 import net.minecraft.client.Minecraft
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer
 interface IClientItemExtensions {
-    fun getCustomRenderer(): BlockEntityWithoutLevelRenderer = Minecraft.getInstance().let { BlockEntityWithoutLevelRenderer(it.m_167982_(), it.m_167973_()) }
+    fun getCustomRenderer(): BlockEntityWithoutLevelRenderer = Minecraft.getInstance().let { BlockEntityWithoutLevelRenderer(it.blockEntityRenderDispatcher, it.entityModels) }
 }

@@ -34,15 +34,15 @@ object ShaderPackCompat {
 }
 
 object MachineMesh {
-    private val type by lazy { RenderType.m_234338_(BeaconModel.WHITE) }
+    private val type by lazy { RenderType.entityTranslucentEmissive(BeaconModel.WHITE) }
 
     /** Draws the warp pack as a plain box and returns the centre of its ring. */
     fun drawWarpPack(pose: PoseStack, buffers: MultiBufferSource, light: Int): Vec3? {
-        val vertices = buffers.m_6299_(type)
+        val vertices = buffers.getBuffer(type)
         val at = Vec3(0.0, 0.0, -0.2)
         val axes = listOf(Vec3(0.2, 0.0, 0.0), Vec3(0.0, 0.25, 0.0), Vec3(0.0, 0.0, 0.12))
         for (i in 0..2) for (sign in listOf(1.0, -1.0)) {
-            warpQuad(vertices, pose.m_85850_(), at.m_82549_(axes[i].m_82490_(sign)), axes[(i + 1) % 3], axes[(i + 2) % 3], 0x5a5f66, 1f)
+            warpQuad(vertices, pose.last(), at.add(axes[i].scale(sign)), axes[(i + 1) % 3], axes[(i + 2) % 3], 0x5a5f66, 1f)
         }
         return Vec3(0.0, 0.35, -0.2)
     }

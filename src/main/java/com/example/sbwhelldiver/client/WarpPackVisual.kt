@@ -29,10 +29,10 @@ object WarpPackVisual {
      * callers a single instance.
      */
     private val sphereType: RenderType by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        RenderType.m_234338_(BeaconModel.WHITE)
+        RenderType.entityTranslucentEmissive(BeaconModel.WHITE)
     }
     private val coronaType: RenderType by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        RenderType.m_234338_(warpTexture("warp_orb"))
+        RenderType.entityTranslucentEmissive(warpTexture("warp_orb"))
     }
     private const val LATITUDES = 6
     private const val LONGITUDES = 12
@@ -56,7 +56,7 @@ object WarpPackVisual {
         // Outside the client distribution, or with no level loaded, WarpPackFlight.energy receives
         // a null game time.
         val gameTime = if (FMLEnvironment.dist == Dist.CLIENT) {
-            Minecraft.m_91087_().f_91073_?.m_46467_()
+            Minecraft.getInstance().level?.gameTime
         } else {
             null
         }
@@ -69,21 +69,21 @@ object WarpPackVisual {
         val ring = MachineMesh.drawWarpPack(pose, buffers, light) ?: return
         if (ShaderPackCompat.shadowPass()) return
 
-        val level = Minecraft.m_91087_().f_91073_
+        val level = Minecraft.getInstance().level
         // Game time is wrapped to 0..2399 before float conversion, so 5000 gives 200 and the spin
         // and pulse repeat every 2400.
-        val time = ((level?.m_46467_() ?: 0L) % 2400L).toFloat()
+        val time = ((level?.gameTime ?: 0L) % 2400L).toFloat()
         val phase = WarpPackFlight.phase(displayEnergy(stack))
         val tint = phase.color
         // The radius pulses between 0.065 and 0.073.
         val coreRadius = 0.069 + 0.004 * sin(time * 0.29)
 
-        // Each m_85836_ in this method is matched by an m_85849_, so the caller's pose is left
+        // Each pushPose in this method is matched by a popPose, so the caller's pose is left
         // unchanged.
-        pose.m_85836_()
-        pose.m_85837_(ring.f_82479_, ring.f_82480_, ring.f_82481_)
-        pose.m_252781_(Axis.f_252436_.m_252977_(time * 3.0f))
-        val core = buffers.m_6299_(sphereType)
+        pose.pushPose()
+        pose.translate(ring.x, ring.y, ring.z)
+        pose.mulPose(Axis.YP.rotationDegrees(time * 3.0f))
+        val core = buffers.getBuffer(sphereType)
         for (latitude in 0 until LATITUDES) {
             for (longitude in 0 until LONGITUDES) {
                 // This wraps column 11 onto column 0, closing the sphere.
@@ -94,41 +94,41 @@ object WarpPackVisual {
                 val d = sphere[latitude][nextLongitude]
                 // Mean height of the band, mapped from -1..1 to 0..1. The top band gives (1 +
                 // 0.866) / 2 = 0.933, which maps to 0.967, so bands lighten upward.
-                val facing = ((a.f_82480_ + b.f_82480_) * 0.5 + 1.0) / 2.0
+                val facing = ((a.y + b.y) * 0.5 + 1.0) / 2.0
                 // The value stays between 0.44 and 1.00, so no channel exceeds its tint value.
                 val brightness = (0.52 + 0.40 * facing + 0.08 * sin(longitude * 1.3 + latitude * 0.8)).toFloat()
                 // Emitting in the fixed order d, c, b, a sets each quad's winding.
                 for (vertex in arrayOf(d, c, b, a)) {
-                    val local = pose.m_85850_()
-                    warpVertex(core, local, vertex.m_82490_(coreRadius), 0.5f, 0.5f, tint, 0.94f, brightness)
+                    val local = pose.last()
+                    warpVertex(core, local, vertex.scale(coreRadius), 0.5f, 0.5f, tint, 0.94f, brightness)
                 }
             }
         }
 
-        val glow = buffers.m_6299_(coronaType)
+        val glow = buffers.getBuffer(coronaType)
         val size = 0.117
         // The three passes turn by 0, 60 and 120, then tilt by -32, 0 and 32. Each pass draws a
         // 0.234-wide square twice, the second with right mirrored, which reverses its winding.
         for (axis in 0..2) {
-            pose.m_85836_()
-            pose.m_252781_(Axis.f_252436_.m_252977_(axis * 60.0f))
-            pose.m_252781_(Axis.f_252529_.m_252977_((axis - 1) * 32.0f))
+            pose.pushPose()
+            pose.mulPose(Axis.YP.rotationDegrees(axis * 60.0f))
+            pose.mulPose(Axis.XP.rotationDegrees((axis - 1) * 32.0f))
             val right = Vec3(size, 0.0, 0.0)
             val up = Vec3(0.0, size, 0.0)
-            warpQuad(glow, pose.m_85850_(), Vec3.f_82478_, right, up, tint, 0.72f)
-            warpQuad(glow, pose.m_85850_(), Vec3.f_82478_, right.m_82490_(-1.0), up, tint, 0.72f)
-            pose.m_85849_()
+            warpQuad(glow, pose.last(), Vec3.ZERO, right, up, tint, 0.72f)
+            warpQuad(glow, pose.last(), Vec3.ZERO, right.scale(-1.0), up, tint, 0.72f)
+            pose.popPose()
         }
-        pose.m_85849_()
+        pose.popPose()
     }
 
     /**
      * Built lazily because its construction reads the Minecraft instance.
      */
     val itemRenderer: BlockEntityWithoutLevelRenderer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        val minecraft = Minecraft.m_91087_()
-        object : BlockEntityWithoutLevelRenderer(minecraft.m_167982_(), minecraft.m_167973_()) {
-            override fun m_108829_(
+        val minecraft = Minecraft.getInstance()
+        object : BlockEntityWithoutLevelRenderer(minecraft.blockEntityRenderDispatcher, minecraft.entityModels) {
+            override fun renderByItem(
                 stack: ItemStack,
                 displayContext: ItemDisplayContext,
                 pose: PoseStack,
@@ -136,14 +136,14 @@ object WarpPackVisual {
                 light: Int,
                 overlay: Int,
             ) {
-                pose.m_85836_()
+                pose.pushPose()
                 // Centres on the item box, scales by 1.65, then drops 0.211 scaled units, which is
                 // 0.348 item units.
-                pose.m_85837_(0.5, 0.5, 0.5)
-                pose.m_85841_(1.65f, 1.65f, 1.65f)
-                pose.m_85837_(0.0, -0.211, 0.0)
+                pose.translate(0.5, 0.5, 0.5)
+                pose.scale(1.65f, 1.65f, 1.65f)
+                pose.translate(0.0, -0.211, 0.0)
                 draw(stack, pose, buffers, light)
-                pose.m_85849_()
+                pose.popPose()
             }
         }
     }

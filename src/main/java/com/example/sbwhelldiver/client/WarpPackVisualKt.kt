@@ -30,10 +30,10 @@ fun warpQuad(
 ) {
     // Corners run at−right−up, at+right−up, at+right+up, then at−right+up, with v = 1 on the −up
     // side, so the texture's top lies toward up.
-    warpVertex(vertices, pose, at.m_82546_(right).m_82546_(up), 0.0f, 1.0f, color, alpha)
-    warpVertex(vertices, pose, at.m_82549_(right).m_82546_(up), 1.0f, 1.0f, color, alpha)
-    warpVertex(vertices, pose, at.m_82549_(right).m_82549_(up), 1.0f, 0.0f, color, alpha)
-    warpVertex(vertices, pose, at.m_82546_(right).m_82549_(up), 0.0f, 0.0f, color, alpha)
+    warpVertex(vertices, pose, at.subtract(right).subtract(up), 0.0f, 1.0f, color, alpha)
+    warpVertex(vertices, pose, at.add(right).subtract(up), 1.0f, 1.0f, color, alpha)
+    warpVertex(vertices, pose, at.add(right).add(up), 1.0f, 0.0f, color, alpha)
+    warpVertex(vertices, pose, at.subtract(right).add(up), 0.0f, 0.0f, color, alpha)
 }
 
 fun warpVertex(
@@ -50,15 +50,15 @@ fun warpVertex(
     // 0xFF8040 at 0.5 gives 0.5, 0.251 and 0.125.
     val red = ((color shr 16) and 0xFF) / 255.0f * brightness
     val green = ((color shr 8) and 0xFF) / 255.0f * brightness
-    // Every vertex gets the constant (0, 0, 1) through pose.m_252943_(), whatever direction its
+    // Every vertex gets the constant (0, 0, 1) through pose.normal(), whatever direction its
     // surface faces.
     val blue = (color and 0xFF) / 255.0f * brightness
     // Full-bright lightmap, unaffected by world light.
-    vertices.m_252986_(pose.m_252922_(), point.f_82479_.toFloat(), point.f_82480_.toFloat(), point.f_82481_.toFloat())
-        .m_85950_(red, green, blue, alpha)
-        .m_7421_(u, v)
-        .m_86008_(OverlayTexture.f_118083_)
-        .m_85969_(0xF000F0)
-        .m_252939_(pose.m_252943_(), 0.0f, 0.0f, 1.0f)
-        .m_5752_()
+    vertices.vertex(pose.pose(), point.x.toFloat(), point.y.toFloat(), point.z.toFloat())
+        .color(red, green, blue, alpha)
+        .uv(u, v)
+        .overlayCoords(OverlayTexture.NO_OVERLAY)
+        .uv2(0xF000F0)
+        .normal(pose.normal(), 0.0f, 0.0f, 1.0f)
+        .endVertex()
 }

@@ -24,7 +24,7 @@ object GuardDogConfigs {
          * sbw_helldiver:laser_guard_dog. requireNotNull throws while the enum is initialised if
          * the call returns null.
          */
-        val targetingId: ResourceLocation = requireNotNull(ResourceLocation.m_135820_("sbw_helldiver:$id"))
+        val targetingId: ResourceLocation = requireNotNull(ResourceLocation.tryParse("sbw_helldiver:$id"))
 
         companion object {
             // The first true flag wins, so stun and flame both true gives ELECTRIC, and all four

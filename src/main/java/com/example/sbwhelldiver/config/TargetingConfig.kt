@@ -39,8 +39,8 @@ object TargetingConfig {
              * Starts empty, so decision returns null until reload runs.
              */
             @Volatile private var rule = Rule(Mode.WHITELIST, emptySet(), emptySet())
-    private fun parseTargetId(id: String): ResourceLocation? = ResourceLocation.m_135820_(id)
-        ?.takeIf { !it.m_135815_().isEmpty() }
+    private fun parseTargetId(id: String): ResourceLocation? = ResourceLocation.tryParse(id)
+        ?.takeIf { !it.path.isEmpty() }
 
     /**
      * Ids without a namespace get sbw_helldiver, so "laser_sentry" becomes
@@ -75,5 +75,5 @@ object TargetingConfig {
     /**
      * Reads rule once per call, so a concurrent reload or clear never mixes parts of two rules.
      */
-    fun decision(attacker: ResourceLocation, target: LivingEntity): Boolean? = rule.decision(attacker, EntityType.m_20613_(target.m_6095_()))
+    fun decision(attacker: ResourceLocation, target: LivingEntity): Boolean? = rule.decision(attacker, EntityType.getKey(target.type))
 }

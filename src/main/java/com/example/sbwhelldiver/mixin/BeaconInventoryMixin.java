@@ -21,9 +21,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(Inventory.class)
 abstract class BeaconInventoryMixin {
     /**
-     * Both injections key the quick slot on the player read through f_35978_.
+     * Both injections key the quick slot on the player read through Inventory.player.
      */
-    @Unique private Player sbwHelldiver$owner() { return ((Inventory) (Object) this).f_35978_; }
+    @Unique private Player sbwHelldiver$owner() { return ((Inventory) (Object) this).player; }
 
     @Inject(method = "getSelected", at = @At("HEAD"), cancellable = true)
     private void sbwHelldiver$selectedBeacon(CallbackInfoReturnable<ItemStack> callback) {

@@ -373,10 +373,10 @@ object BeaconNetwork {
                 BeaconInput.observeHands(event.player as ServerPlayer)
             }
         }
-        // On each logout event the value from event.entity.m_20148_() is handed to
+        // On each logout event the value from event.entity.uuid is handed to
         // BeaconInput.logout. Unlike the tick listener, this one applies no side or phase filter.
         MinecraftForge.EVENT_BUS.addListener<PlayerEvent.PlayerLoggedOutEvent> { event ->
-            BeaconInput.logout(event.entity.m_20148_())
+            BeaconInput.logout(event.entity.uuid)
         }
     }
 }
