@@ -78,7 +78,7 @@ object BackpackStatusHud {
                 }
                 // The tint comes from the energy phase rather than the fill. Energy is scaled
                 // against 1000, so 400 draws as 0.4.
-                Meter(energy.toFloat() / 1000, tint)
+                Meter(energy.toFloat() / WarpPackFlight.FULL, tint)
             }
             is JumpPack -> charge(item, player.cooldowns, JumpPackFlight.readyAt(pack), 300, now, pt)
             is HoverPack -> charge(item, player.cooldowns, HoverPackFlight.readyAt(pack), 240, now, pt)

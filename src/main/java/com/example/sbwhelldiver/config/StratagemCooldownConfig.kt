@@ -10,7 +10,6 @@ package com.example.sbwhelldiver.config
 import com.example.sbwhelldiver.entity.EagleAttack
 import net.minecraftforge.common.ForgeConfigSpec
 import kotlin.math.roundToInt
-import kotlin.text.startsWith
 
 object StratagemCooldownConfig {
     /**

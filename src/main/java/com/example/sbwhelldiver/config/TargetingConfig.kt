@@ -64,11 +64,8 @@ object TargetingConfig {
     }
 
     fun reload() {
-        val currentMode = mode.get()
         // mapNotNull drops entries that fail to parse, and toSet removes duplicates.
-        val set = entities.get().mapNotNull { parseTargetId(it) }.toSet()
-        val set2 = attackers.get().mapNotNull { parseAttackerId(it) }.toSet()
-        rule = Rule(currentMode, set, set2)
+        rule = Rule(mode.get(), entities.get().mapNotNull { parseTargetId(it) }.toSet(), attackers.get().mapNotNull { parseAttackerId(it) }.toSet())
     }
 
     fun clear() { rule = Rule(Mode.WHITELIST, emptySet(), emptySet()) }

@@ -50,7 +50,7 @@ object TeslaArc {
                 // The 2-tick stun and zeroed motion apply only to victims that survive the hit.
                 if (it.isAlive) {
                     it.addEffect(MobEffectInstance(ModEffects.STUN.get(), 2, 0, false, true, true))
-                    it.deltaMovement = net.minecraft.world.phys.Vec3.ZERO
+                    it.deltaMovement = Vec3.ZERO
                 }
             }
         }

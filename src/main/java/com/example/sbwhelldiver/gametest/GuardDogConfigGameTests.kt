@@ -26,11 +26,11 @@ import net.minecraftforge.gametest.PrefixGameTestTemplate
         // into the running config.
         val mode = HelldiversConfig.SPEC.values.get("targeting.mode") as ForgeConfigSpec.EnumValue<TargetingConfig.Mode>
         val global = HelldiversConfig.SPEC.values.get("targeting.entities") as ForgeConfigSpec.ConfigValue<List<String>>
-        val ballisticRules = HelldiversConfig.SPEC.values.get("targeting.attackers") as ForgeConfigSpec.ConfigValue<List<String>>
+        val attackers = HelldiversConfig.SPEC.values.get("targeting.attackers") as ForgeConfigSpec.ConfigValue<List<String>>
         val peaceful = EntityType.COW.create(helper.level)!!
         val hostile = EntityType.ZOMBIE.create(helper.level)!!
         val ballistic = EntityType.getKey(ModEntities.MACHINE_GUN_SENTRY.get())
-        val melee = GuardDogConfigs.Variant.LASER.targetingId
+        val laser = GuardDogConfigs.Variant.LASER.targetingId
         val unaffected = GuardDogConfigs.Variant.BALLISTIC.targetingId
         val snapshot = ConfigTestSnapshot()
         try {
@@ -38,9 +38,9 @@ import net.minecraftforge.gametest.PrefixGameTestTemplate
             global.set(listOf("minecraft:cow", "another_mod:creature"))
             // The rule list gives one id unqualified and one with a namespace, and both entries
             // are expected to scope the whitelist to their Guard Dog.
-            ballisticRules.set(listOf("machine_gun_sentry", "sbw_helldiver:laser_guard_dog"))
+            attackers.set(listOf("machine_gun_sentry", "sbw_helldiver:laser_guard_dog"))
             TargetingConfig.reload()
-            listOf(ballistic, melee).forEach {
+            listOf(ballistic, laser).forEach {
                 // In whitelist mode a listed creature gives true and an unlisted one gives false,
                 // for both scoped attackers.
                 helper.assertTrue(TargetingConfig.decision(it, peaceful) == true, "The whitelist did not enable a neutral creature")
@@ -54,9 +54,9 @@ import net.minecraftforge.gametest.PrefixGameTestTemplate
             global.set(listOf("minecraft:zombie"))
             // With the rule list emptied, the global blacklist applies to every attacker,
             // including the one the whitelist left unscoped.
-            ballisticRules.set(emptyList())
+            attackers.set(emptyList())
             TargetingConfig.reload()
-            listOf(ballistic, melee, unaffected).forEach {
+            listOf(ballistic, laser, unaffected).forEach {
                 helper.assertTrue(TargetingConfig.decision(it, hostile) == false, "The global blacklist missed a listed creature")
                 // A blacklist only forbids what it names, so the unlisted cow gives null instead
                 // of true.
