@@ -65,7 +65,11 @@ object TargetingConfig {
 
     fun reload() {
         // mapNotNull drops entries that fail to parse, and toSet removes duplicates.
-        rule = Rule(mode.get(), entities.get().mapNotNull { parseTargetId(it) }.toSet(), attackers.get().mapNotNull { parseAttackerId(it) }.toSet())
+        rule = Rule(
+            mode.get(),
+            entities.get().mapNotNull { parseTargetId(it) }.toSet(),
+            attackers.get().mapNotNull { parseAttackerId(it) }.toSet(),
+        )
     }
 
     fun clear() { rule = Rule(Mode.WHITELIST, emptySet(), emptySet()) }
